@@ -130,7 +130,7 @@ public class CamPointer {
                     max = R;
                     min = G;
                     max_min = max - min;
-                    h = 60 * (G - B) / max_min + 360;
+                    h = 0 == max_min ? 0 : 60 * (G - B) / max_min + 360;
                 }
             }
 

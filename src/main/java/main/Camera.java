@@ -23,6 +23,7 @@ public class Camera {
     GameCanvas canvas;
     boolean defaultCam = true;
     int rgbs[] = new int[4];
+    Image frame;
 
     public Camera(MIDlet midlet, GameCanvas canvas) {
         try {
@@ -103,10 +104,12 @@ public class Camera {
 
     /**
      * Fills img by painting the canvas into it, so img must be mutable. Frames from the second
-     * camera are flipped horizontally.
+     * camera are flipped horizontally. The canvas draws frame, which is first set to the camera's
+     * current snapshot.
      */
     public void getImage(Image img) {
         try {
+            frame = getNiceImage();
             Graphics g = img.getGraphics();
             canvas.paint(g);
             g = null;
