@@ -58,11 +58,10 @@ public abstract class HeadlessMidletTest {
         assertTrue(part.renameTo(frameFile));
     }
 
-    mainMidlet start() throws InterruptedException {
+    void start() {
         Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
             "--appclassloader", "system", "main.mainMidlet"});
         midlet = (mainMidlet) MIDletBridge.getCurrentMIDlet();
-        return midlet;
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -78,8 +78,8 @@ public class TrackingTest extends HeadlessMidletTest {
 
     @Test
     public void cameraModeDrawsTrackedBoxOverPicture() throws Exception {
-        // The square lies right of the keypad, so no key covers it.
         startAndPickSquare();
+        // The square moves right of the keypad, so no key covers it.
         writeFrame(205, 100, 31, 51);
         waitForPointer(218, 122);
         midlet.commandAction(midlet.getNextModeCommand(), midlet.pointerCanvas);
