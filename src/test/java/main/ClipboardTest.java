@@ -17,11 +17,12 @@ import org.microemu.MIDletBridge;
 /** Copy and Exit, received where the PC program listens. */
 public class ClipboardTest extends HeadlessMidletTest {
 
-    /** Picks, so the text field connects, and types "42". */
+    /** Picks, so the text field connects, waits for its output stream and types "42". */
     Socket startAndType(ServerSocket pc) throws Exception {
         startAndPickSquare();
         Socket phone = pc.accept();
         phone.setSoTimeout(5000);
+        waitUntil(() -> midlet.pointerCanvas.tfClip.os != null);
         midlet.pointerCanvas.keyPressed(Canvas.KEY_NUM4);
         midlet.pointerCanvas.keyPressed(Canvas.KEY_NUM2);
         return phone;

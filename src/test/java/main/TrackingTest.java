@@ -83,7 +83,9 @@ public class TrackingTest extends HeadlessMidletTest {
         writeFrame(205, 100, 31, 51);
         waitForPointer(218, 122);
         midlet.commandAction(midlet.getNextModeCommand(), midlet.pointerCanvas);
+        Thread tracking = midlet.pointerThread;
         midlet.pointerCanvas.stop();
+        tracking.join(2000);
         Image screen = Image.createImage(240, 320);
         midlet.pointerCanvas.paint(screen.getGraphics());
         int rgb[] = new int[1];
