@@ -35,10 +35,13 @@ public abstract class HeadlessMidletTest {
         System.setProperty("standin.camera.file", frameFile.getPath());
     }
 
+    /** Stops tracking and waits for the tracking thread to end. */
     @After
-    public void stopTracking() {
+    public void stopTracking() throws InterruptedException {
         if (midlet != null && midlet.pointerCanvas != null) {
+            Thread tracking = midlet.pointerThread;
             midlet.pointerCanvas.stop();
+            tracking.join(2000);
         }
     }
 

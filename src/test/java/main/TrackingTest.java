@@ -43,9 +43,7 @@ public class TrackingTest extends HeadlessMidletTest {
     /** Tracking is stopped, so each getCoordinates call reads the frame written before it. */
     CamPointer stoppedTracker() throws Exception {
         startAndPickSquare();
-        Thread tracking = midlet.pointerThread;
-        midlet.pointerCanvas.stop();
-        tracking.join(2000);
+        stopTracking();
         return midlet.pointerCanvas.camPointer;
     }
 
@@ -83,9 +81,7 @@ public class TrackingTest extends HeadlessMidletTest {
         writeFrame(205, 100, 31, 51);
         waitForPointer(218, 122);
         midlet.commandAction(midlet.getNextModeCommand(), midlet.pointerCanvas);
-        Thread tracking = midlet.pointerThread;
-        midlet.pointerCanvas.stop();
-        tracking.join(2000);
+        stopTracking();
         Image screen = Image.createImage(240, 320);
         midlet.pointerCanvas.paint(screen.getGraphics());
         int rgb[] = new int[1];
