@@ -62,7 +62,7 @@ public class AlTextField {
     /**
      * Inserts at the caret and moves the caret past the new text. If the caret passes windowRight,
      * the window slides by the inserted length and is then pinned so windowRight is never beyond
-     * the last index.
+     * the end of the text, where the caret may rest.
      */
     public void InsertAtCaretPosition(String str) {
         try {
@@ -73,8 +73,8 @@ public class AlTextField {
                 windowRight += step;
                 windowLeft += step;
                 if (windowRight >= buf.length()) {
-                    windowRight = buf.length() - 1;
-                    windowLeft = windowRight - span;
+                    windowRight = buf.length();
+                    windowLeft = windowRight - span + 1;
                 }
             }
         } catch (Exception ex) {
@@ -157,12 +157,12 @@ public class AlTextField {
                 windowRight += step;
                 windowLeft += step;
                 if (windowRight >= buf.length()) {
-                    windowRight = buf.length() - 1;
-                    windowLeft = windowRight - span;
+                    windowRight = buf.length();
+                    windowLeft = windowRight - span + 1;
                 }
             } else if (caretPos < windowLeft) {
-                windowRight -= step;
-                windowLeft -= step;
+                windowRight += step;
+                windowLeft += step;
                 if (windowLeft < 0) {
                     windowRight = span - 1;
                     windowLeft = 0;

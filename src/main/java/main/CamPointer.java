@@ -183,18 +183,16 @@ public class CamPointer {
 
                 if (p1.x1 < p2.x1) {
                     p2.x1 = p1.x1;
-                } else {
-                    if (p1.x2 > p2.x2) {
-                        p2.x2 = p1.x2;
-                    }
+                }
+                if (p1.x2 > p2.x2) {
+                    p2.x2 = p1.x2;
                 }
 
                 if (p1.y1 < p2.y1) {
                     p2.y1 = p1.y1;
-                } else {
-                    if (p1.y2 > p2.y2) {
-                        p2.y2 = p1.y2;
-                    }
+                }
+                if (p1.y2 > p2.y2) {
+                    p2.y2 = p1.y2;
                 }
             } else {
                 if (p1.rank == p2.rank) {
@@ -204,18 +202,16 @@ public class CamPointer {
 
                 if (p2.x1 < p1.x1) {
                     p1.x1 = p2.x1;
-                } else {
-                    if (p2.x2 > p1.x2) {
-                        p1.x2 = p2.x2;
-                    }
+                }
+                if (p2.x2 > p1.x2) {
+                    p1.x2 = p2.x2;
                 }
 
                 if (p2.y1 < p1.y1) {
                     p1.y1 = p2.y1;
-                } else {
-                    if (p2.y2 > p1.y2) {
-                        p1.y2 = p2.y2;
-                    }
+                }
+                if (p2.y2 > p1.y2) {
+                    p1.y2 = p2.y2;
                 }
             }
         } catch (Exception ex) {
@@ -235,6 +231,7 @@ public class CamPointer {
             int nextLb = 0;
             // reqColor is 0xRRGGBB, and only its hue is compared, within plus or minus hVar
             // degrees. For example, a target hue of 120 with hVar 10 accepts hues from 110 to 130.
+            // Hues wrap at 360, so a target of 356 also accepts 1 to 6, but not the 0 of greys.
             tb = reqColor & 0xFF;
             tg = (reqColor >> 8) & 0xFF;
             tr = (reqColor >> 16) & 0xFF;
@@ -270,7 +267,7 @@ public class CamPointer {
                     getHSL(HSL, tr, tg, tb);
                     HSL_H = HSL[0];
                     xp1 = x + dpw;
-                    if (HSL_H >= reqH0 && HSL_H <= reqH1) {//check for color and constraints
+                    if (HSL_H >= reqH0 && HSL_H <= reqH1 || HSL_H > 0 && HSL_H + 360 <= reqH1 || HSL_H - 360 >= reqH0) {//check for color and constraints
                         // Neighbours are the previous sampled column and row (x_1, y_1), not
                         // adjacent pixels.
                         int lb0 = lb[y][x_1];//0-west
@@ -371,8 +368,9 @@ public class CamPointer {
             //east side
             x_1 = w1 - dpw;
             // The east column is labelled after the whole main pass. Its west neighbour is column
-            // 225, and it has no north-east neighbour.
+            // 225, and it has no north-east neighbour. Its first sample has no north neighbours.
             x = w1;
+            y_1 = 0;
             for (y = 1; y < h1; y += dph) {
                 img.getRGB(rgbs, 0, 1, x, y, 1, 1);
                 px = rgbs[0];
@@ -382,7 +380,7 @@ public class CamPointer {
                 getHSL(HSL, tr, tg, tb);
                 HSL_H = HSL[0];
 
-                if (HSL_H >= reqH0 && HSL_H <= reqH1) {//check for color and constraints
+                if (HSL_H >= reqH0 && HSL_H <= reqH1 || HSL_H > 0 && HSL_H + 360 <= reqH1 || HSL_H - 360 >= reqH0) {//check for color and constraints
                     int lb0 = lb[y][x_1];//0-west
                     int lb1 = lb[y_1][x_1];//1-north-west
                     int lb2 = lb[y_1][x];//2-north
@@ -466,12 +464,14 @@ public class CamPointer {
                     Partition p1 = (Partition) list.elementAt(prnt);
                     if (p.x1 < p1.x1) {
                         p1.x1 = p.x1;
-                    } else if (p.x2 > p1.x2) {
+                    }
+                    if (p.x2 > p1.x2) {
                         p1.x2 = p.x2;
                     }
                     if (p.y1 < p1.y1) {
                         p1.y1 = p.y1;
-                    } else if (p.y2 > p1.y2) {
+                    }
+                    if (p.y2 > p1.y2) {
                         p1.y2 = p.y2;
                     }
                 } else {

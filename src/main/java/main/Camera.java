@@ -156,7 +156,9 @@ public class Camera {
      */
     public void close() {
         try {
-            vc.setVisible(false);
+            if (vc != null) {
+                vc.setVisible(false);
+            }
             p.deallocate();
             p.close();
         } catch (Exception ex) {

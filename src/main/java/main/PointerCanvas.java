@@ -160,7 +160,7 @@ public class PointerCanvas extends GameCanvas implements Runnable {
             cursorOnKeyFlag = false;
             // Keypad cells are 40x36 px, starting at (40,12). For example x=125, y=50 gives column
             // 2, row 1.
-            if (x>=40 && x<=40+4*40 && y>=12 && y<=12+4*36)
+            if (x>=40 && x<40+4*40 && y>=12 && y<12+4*36)
             {
                 cursorOnKeyFlag = true;
                 int prevKeyCol = keyCol;

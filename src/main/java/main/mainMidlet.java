@@ -245,9 +245,11 @@ public class mainMidlet extends MIDlet implements CommandListener {
     /** This method is called once the the midlet is started or restarted after pause*/
     protected void startApp() throws MIDletStateChangeException {
         // The canvas must exist before the Camera, which is given it. startApp can run again after
-        // a pause, and every call creates and starts a new Camera.
+        // a pause, and then starts the same Camera again.
         startMIDlet();
-        camera = new Camera(this, getCameraCanvas());
+        if (null == camera) {
+            camera = new Camera(this, getCameraCanvas());
+        }
         camera.start();
     }
 

@@ -27,6 +27,8 @@ public abstract class HeadlessMidletTest {
 
     File frameFile;
     mainMidlet midlet;
+    /** The colour of the squares writeFrame draws. */
+    int squareColour = GREEN;
 
     @Before
     public void pointCameraAtFrameFile() throws IOException {
@@ -51,7 +53,7 @@ public abstract class HeadlessMidletTest {
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 240, 320);
-        g.setColor(new Color(GREEN));
+        g.setColor(new Color(squareColour));
         for (int i = 0; i < squares.length; i += 4) {
             g.fillRect(squares[i], squares[i + 1], squares[i + 2], squares[i + 3]);
         }

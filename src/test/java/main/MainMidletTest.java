@@ -3,6 +3,7 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -18,6 +19,11 @@ public class MainMidletTest extends HeadlessMidletTest {
     @Test
     public void startShowsCameraAndStartsPlayer() throws Exception {
         startOnSquare();
+        assertEquals(Player.STARTED, midlet.camera.p.getState());
+        // As the system does when the MIDlet resumes after a pause.
+        Camera camera = midlet.camera;
+        midlet.startApp();
+        assertSame(camera, midlet.camera);
         assertEquals(Player.STARTED, midlet.camera.p.getState());
     }
 

@@ -53,12 +53,29 @@ public class TrackingTest extends HeadlessMidletTest {
         // The upper right blob is labelled first, and the lower left one meets it at x 80.
         writeFrame(80, 20, 51, 51, 30, 60, 51, 51);
         assertBox(43, 23, 127, 100, tracker.getCoordinates());
+        // A thin chevron, labelled from several starts, whose bottom stroke reaches furthest east.
+        writeFrame(71, 89, 1, 1, 43, 100, 15, 1, 29, 111, 1, 1, 43, 122, 1, 1, 57, 133, 1, 1,
+            71, 144, 15, 1);
+        assertBox(29, 89, 85, 144, tracker.getCoordinates());
     }
 
     @Test
     public void largerOfSeparateBlobsWins() throws Exception {
         CamPointer tracker = stoppedTracker();
         writeFrame(20, 10, 31, 31, 100, 100, 51, 51);
+        assertBox(113, 100, 141, 144, tracker.getCoordinates());
+        // At the top and the bottom of the east edge.
+        writeFrame(200, 0, 40, 40, 200, 150, 40, 30);
+        assertBox(211, 1, 239, 34, tracker.getCoordinates());
+    }
+
+    @Test
+    public void redTargetTakesHuesPast360ButNotGreys() throws Exception {
+        CamPointer tracker = stoppedTracker();
+        // Hue 356 is picked, and the square's hue is 4.
+        tracker.reqColor = 0xFF0014;
+        squareColour = 0xFF1400;
+        writeFrame(100, 100, 51, 51);
         assertBox(113, 100, 141, 144, tracker.getCoordinates());
     }
 
