@@ -34,7 +34,7 @@ public class Camera {
             //get videocontrol object
             vc = (VideoControl) p.getControl("VideoControl");
             if (vc != null) {
-                vc.initDisplayMode(vc.USE_DIRECT_VIDEO, canvas); //selects canvas to be of type direct
+                vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, canvas); //selects canvas to be of type direct
                 //now we need to set the dimensions and visibility settings for this
                 try {
                     // If sizing the video to the canvas is refused, full screen is tried instead.
@@ -76,7 +76,7 @@ public class Camera {
             p.realize();
             vc = (VideoControl) p.getControl("VideoControl");
             if (vc != null) {
-                vc.initDisplayMode(vc.USE_DIRECT_VIDEO, canvas);
+                vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, canvas);
                 vc.setVisible(true);
                 vc.setDisplayFullScreen(true);
             }

@@ -237,7 +237,7 @@ public class mainMidlet extends MIDlet implements CommandListener {
             getDisplay().setCurrent(null);
             destroyApp(true);
             notifyDestroyed();
-        } catch (javax.microedition.midlet.MIDletStateChangeException ex) {
+        } catch (MIDletStateChangeException ex) {
             alert(ex.getMessage());
         }
     }

@@ -17,8 +17,7 @@ public class Keypad {
 	
 	public Keypad(){
 		try {
-			// getFont is static, so calling it through the unset field does not dereference it.
-			font = font.getFont(Font.STYLE_PLAIN);
+			font = Font.getFont(Font.FONT_STATIC_TEXT);
 			
 			coll = new CharCollection[3];
 			
