@@ -112,15 +112,11 @@ public class Camera {
             frame = getNiceImage();
             Graphics g = img.getGraphics();
             canvas.paint(g);
-            g = null;
             
-            if (false==defaultCam) {
+            if (!defaultCam) {
                 //mirror image
-                Image imge=Image.createImage(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR);
-                Image copy =Image.createImage(imge.getWidth(), imge.getHeight());
-                g=copy.getGraphics();
-            g.drawImage(imge, 0, 0, Graphics.LEFT | Graphics.TOP);
-            img.getGraphics().drawImage(copy, 0, 0, Graphics.LEFT | Graphics.TOP);
+                Image mirrored = Image.createImage(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR);
+                img.getGraphics().drawImage(mirrored, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
         } catch (Exception ex) {
             Alert al = new Alert("Camera Error:",
