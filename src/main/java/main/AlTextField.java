@@ -148,11 +148,11 @@ public class AlTextField {
      */
     public void advanceCaretPositionBy(int step) {
         try {
-            int temp = caretPos + step;
-            if (temp < 0 || temp >= buf.length()) {
+            int target = caretPos + step;
+            if (target < 0 || target >= buf.length()) {
                 return;
             }
-            caretPos = temp;
+            caretPos = target;
             if (caretPos > windowRight) {
                 windowRight += step;
                 windowLeft += step;

@@ -68,18 +68,18 @@ public class CamPointer {
 
             getComponents(img);
 
-            Enumeration enumm = partitions.elements();
+            Enumeration elements = partitions.elements();
             int maxA = 0;
 
-            while (enumm.hasMoreElements()) {
-                Partition p = (Partition) enumm.nextElement();
+            while (elements.hasMoreElements()) {
+                Partition p = (Partition) elements.nextElement();
                 //locate the biggest of them
                 int ww = p.x2 - p.x1;
                 int hh = p.y2 - p.y1;
                 if (ww >= 10 && hh >= 10) {
-                    int temp = ww * hh;
-                    if (temp > maxA) {
-                        maxA = temp;
+                    int area = ww * hh;
+                    if (area > maxA) {
+                        maxA = area;
                         prevP.x1 = p.x1;
                         prevP.y1 = p.y1;
                         prevP.x2 = p.x2;
@@ -453,9 +453,9 @@ public class CamPointer {
                 y_1 = y;
             }
 
-            Enumeration enumm = list.elements();
-            while (enumm.hasMoreElements()) {
-                Partition p = (Partition) enumm.nextElement();
+            Enumeration elements = list.elements();
+            while (elements.hasMoreElements()) {
+                Partition p = (Partition) elements.nextElement();
                 // A rank above zero marks a child, whose box is folded into its root's. Roots go
                 // to partitions.
                 if (p.rank > 0) {//merge

@@ -18,7 +18,7 @@ public class PickerCanvas extends GameCanvas {
     Image image;
     boolean picked = false;
     //crosshair step
-    int dd=5;
+    int step=5;
 
     public PickerCanvas(mainMidlet midlet) {
         super(false /* don't suppress key events */);
@@ -71,34 +71,34 @@ public class PickerCanvas extends GameCanvas {
                     cr = 0;
                     cb = 0;
                     cg = 255;
-                    y+=dd;
-                    // The height grows by dd so that both the old and the new crosshair are
+                    y+=step;
+                    // The height grows by step so that both the old and the new crosshair are
                     // repainted.
-                    this.repaint(x - w, y - w - dd, w2, w2 + dd);
+                    this.repaint(x - w, y - w - step, w2, w2 + step);
                     break;
                 case -1:
                 case Canvas.KEY_NUM2:
                     cr = 0;
                     cb = 0;
                     cg = 255;
-                    y-=dd;
-                    this.repaint(x - w, y - w, w2, w2 + dd);
+                    y-=step;
+                    this.repaint(x - w, y - w, w2, w2 + step);
                     break;
                 case -3:
                 case Canvas.KEY_NUM4:
                     cr = 0;
                     cb = 0;
                     cg = 255;
-                    x-=dd;
-                    this.repaint(x - w, y - w, w2 + dd, w2);
+                    x-=step;
+                    this.repaint(x - w, y - w, w2 + step, w2);
                     break;
                 case -4:
                 case Canvas.KEY_NUM6:
                     cr = 0;
                     cb = 0;
                     cg = 255;
-                    x+=dd;
-                    this.repaint(x - w - dd, y - w, w2 + dd, w2);
+                    x+=step;
+                    this.repaint(x - w - step, y - w, w2 + step, w2);
                     break;
             }
         } catch (Exception ex) {
