@@ -38,7 +38,7 @@ public class AlTextField {
             lineHeight = font.getHeight();
             // span is how many widest-letter characters fit across the box. With a 240 px width
             // and an 8 px wide 'O', (240 - 5) / 8 = 29, so the first window is [0, 28].
-            span = (width - 5) / charWidth;
+            span = (width - dx) / charWidth;
             windowRight=span-1;
             // The socket is opened on its own thread, so construction never waits on the
             // connection. Until it connects, or if it fails, os and con stay null and the writes

@@ -38,7 +38,7 @@ public class CamPointer {
      * written, so they stay 0 and serve as empty north and west neighbours for the first row and
      * column.
      */
-    int lb[][] = new int[180][240];
+    int lb[][] = new int[h][w];
     int rgbs[] = new int[1];
     int[] HSL = new int[3];
     int tr, tg, tb;
@@ -52,7 +52,7 @@ public class CamPointer {
         try {
             this.midlet = midlet;
             this.cam = camera;
-            img = Image.createImage(240, 180);
+            img = Image.createImage(w, h);
         } catch (Exception ex) {
             midlet.alert(ex.getMessage());
         }
