@@ -152,6 +152,14 @@ public class CamPointer {
     }
 
     /**
+     * Whether hue lies in [reqH0, reqH1]. Hues wrap at 360, so a target of 356 also accepts 1 to 6,
+     * but not the 0 of greys.
+     */
+    static boolean inHueRange(int hue, int reqH0, int reqH1) {
+        return hue >= reqH0 && hue <= reqH1 || hue > 0 && hue + 360 <= reqH1 || hue - 360 >= reqH0;
+    }
+
+    /**
      * A negative rank marks a root; otherwise rank holds the parent label. Each lookup rewrites
      * rank to point straight at the root.
      */
@@ -231,7 +239,6 @@ public class CamPointer {
             int nextLb = 0;
             // reqColor is 0xRRGGBB, and only its hue is compared, within plus or minus hVar
             // degrees. For example, a target hue of 120 with hVar 10 accepts hues from 110 to 130.
-            // Hues wrap at 360, so a target of 356 also accepts 1 to 6, but not the 0 of greys.
             tb = reqColor & 0xFF;
             tg = (reqColor >> 8) & 0xFF;
             tr = (reqColor >> 16) & 0xFF;
@@ -267,7 +274,7 @@ public class CamPointer {
                     getHSL(HSL, tr, tg, tb);
                     HSL_H = HSL[0];
                     xp1 = x + dpw;
-                    if (HSL_H >= reqH0 && HSL_H <= reqH1 || HSL_H > 0 && HSL_H + 360 <= reqH1 || HSL_H - 360 >= reqH0) {//check for color and constraints
+                    if (inHueRange(HSL_H, reqH0, reqH1)) {//check for color and constraints
                         // Neighbours are the previous sampled column and row (x_1, y_1), not
                         // adjacent pixels.
                         int lb0 = lb[y][x_1];//0-west
@@ -380,7 +387,7 @@ public class CamPointer {
                 getHSL(HSL, tr, tg, tb);
                 HSL_H = HSL[0];
 
-                if (HSL_H >= reqH0 && HSL_H <= reqH1 || HSL_H > 0 && HSL_H + 360 <= reqH1 || HSL_H - 360 >= reqH0) {//check for color and constraints
+                if (inHueRange(HSL_H, reqH0, reqH1)) {//check for color and constraints
                     int lb0 = lb[y][x_1];//0-west
                     int lb1 = lb[y_1][x_1];//1-north-west
                     int lb2 = lb[y_1][x];//2-north
