@@ -35,7 +35,6 @@ public class TrackingTest extends HeadlessMidletTest {
         assertEquals(360, hsl[0]);
         CamPointer.getHSL(hsl, 255, 50, 0);
         assertEquals(11, hsl[0]);
-        CamPointer.getHSL(hsl, 0, 255, 0);
         CamPointer.getHSL(hsl, 128, 128, 128);
         assertArrayEquals(new int[] {0, 0, 50}, hsl);
     }
